@@ -1,0 +1,63 @@
+package com.telmedor.survey.some.ui.test
+
+import android.annotation.SuppressLint
+import android.app.Dialog
+import android.app.DialogFragment
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+
+import com.telmedor.survey.some.R
+
+/**
+ * The constructor takes arguments, so the lint check for fragment constructors is suppressed here.
+ */
+@SuppressLint("ValidFragment")
+class SuccessSendDialog(var listener: TestContract.View, var coins: Int) : DialogFragment() {
+
+    private lateinit var mVew: View
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+
+        val dialog = super.onCreateDialog(savedInstanceState)
+        // Not cancelable, so the OK button is the only way to close the dialog and the listener
+        // always gets notified.
+        isCancelable = false
+        // A transparent window background lets the layout's own shape show.
+        dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+
+        return dialog
+    }
+
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?
+                              , savedInstanceState: Bundle?): View {
+        mVew = inflater!!.inflate(R.layout.success_fragment, container, false)
+
+        val tvDescriptionLabel = mVew.findViewById<TextView>(R.id.tvDescription)
+        // The coins value is inserted as is; for example, 15 yields "...заработали 15 баллов."
+        tvDescriptionLabel.text = "Вы завершили опрос и заработали " + coins + " баллов."
+
+        return mVew
+    }
+
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        init()
+
+    }
+
+    private fun init() {
+
+        mVew.findViewById<Button>(R.id.btnOk).setOnClickListener {
+            listener.onDialogButtonClicked()
+            dialog.dismiss()
+        }
+
+    }
+
+
+}
