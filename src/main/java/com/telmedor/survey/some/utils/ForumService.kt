@@ -61,7 +61,7 @@ interface ForumService {
 
     //fast polls
     @GET("polls/short_question/")
-    fun getShortQuestions(@Header("Authorization") token: String): Call<List<FastPoll>?>
+    fun getShortQuestions(@Header("Authorization") token: String): Call<List<FastPoll>>
 
     /**
      * ResponseBody is the raw body; it must be consumed or closed to release the connection.
@@ -70,7 +70,7 @@ interface ForumService {
     fun passShortPull(@Header("Authorization") token: String, @Body fastPollPassModel: FastPollPassModel): Call<ResponseBody>
 
     @GET("polls/interviews")
-    fun getListOfQuestionnaire(@Header("Authorization") token: String): Call<List<Poll>?>
+    fun getListOfQuestionnaire(@Header("Authorization") token: String): Call<List<Poll>>
 
     /**
      * Same path as getAllPassedPolls: POST submits, GET lists.
@@ -122,7 +122,7 @@ interface ForumService {
     ): Call<ResponseBody>
 
     @GET("feedback/passed_feedback/")
-    fun getAllPassedFeedback(@Header("Authorization") token: String): Call<ArrayList<PassedPool>?>
+    fun getAllPassedFeedback(@Header("Authorization") token: String): Call<ArrayList<PassedPool>>
 
     @POST("notifications/devices/")
     fun sendFirebaseToken(

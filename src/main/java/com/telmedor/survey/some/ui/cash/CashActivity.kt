@@ -25,7 +25,7 @@ class CashActivity : BaseActivity(), CashContract.View {
     override fun getLayoutId(): Int = R.layout.activity_cash
 
     override fun baseInit() {
-        findViewById<TextView>(R.id.available_unit).text = "Ваш баланс составляет ${Preves.getUserPoint()} баллов"
+        findViewById<TextView>(R.id.available_unit).text = "Ваш баланс составляет ${Preves.userPoint} баллов"
         title = getString(R.string.withdrawal)
         presenter = CashPresenter(this)
 
@@ -45,7 +45,7 @@ class CashActivity : BaseActivity(), CashContract.View {
             else if (findViewById<EditText>(R.id.amount).text.toString() != "") {
                 // The amount is sent as an Int together with the stored phone number.
                 presenter.sendCashAmount(CashPoint(findViewById<EditText>(R.id.amount).text.toString().toInt(),
-                        phoneNumber = Preves.getUserPhoneNumber()))
+                        number = Preves.userPhoneNumber))
             }
         }
     }
@@ -70,7 +70,7 @@ class CashActivity : BaseActivity(), CashContract.View {
 
         // The stored balance is the same text shown above, so later screens read the
         // post-withdrawal value.
-        Preves.setUserPoint(newString)
+        Preves.userPoint = newString
         // From here on, back and home go to MainActivity.
         isAfterWithdrowing = true
 

@@ -14,7 +14,7 @@ class CashPresenter(var v: CashContract.View): CashContract.Presenter {
     override fun sendCashAmount(cashPoint: CashPoint) {
         v.showProgress()
         // The auth header is "Token " followed by the stored token.
-        StartApplication.INSTANCE.service.sendCashpoints("Token ${Preves.getUserToken()}", cashPoint)
+        StartApplication.INSTANCE.service.sendCashpoints("Token ${Preves.userToken}", cashPoint)
                 .enqueue(object : Callback<CashResponse> {
                     override fun onFailure(call: Call<CashResponse>?, t: Throwable?) {
                         v.onError(StartApplication.INSTANCE.getString(R.string.sm_wrong))

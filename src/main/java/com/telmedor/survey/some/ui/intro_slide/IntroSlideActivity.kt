@@ -32,7 +32,7 @@ class IntroSlideActivity : AppCompatActivity() {
     fun init() {
         // Already logged in users skip the intro
 
-        if(Preves.getUserLoggedIn()) {
+        if(Preves.userLoggedIn) {
             toAuthorithationActivity()
             finish()
         }

@@ -24,10 +24,10 @@ class NewpasswordActivity:BaseActivity(), RestorePasswordContract.View{
     override fun getLayoutId() = R.layout.activity_newpassword
 
     override fun onSuccess(data: UserProfile) {
-        Preves.setUserId(data.userId.toString())
+        Preves.userId = data.userId.toString()
         // The id and token are stored before UpdatePasswordActivity opens. The token must be
         // non-null for the !! to pass.
-        Preves.setUserToken(data.token!!)
+        Preves.userToken = data.token!!
         startActivity(Intent(this, UpdatePasswordActivity::class.java))
     }
 

@@ -43,19 +43,19 @@ class PhoneNumberActivity : BaseActivity(), PhoneNumberContract.view {
         send_sms.setOnClickListener {
             Preves.e(d?.date_born.toString())
             if (attemptToSendSms()) {
-                Preves.setUserPhoneNumber(phone.text.toString().trim())
+                Preves.userPhoneNumber = phone.text.toString().trim()
                 Preves.setUserPass(pass.text.toString().trim())
                 val user = CreateUser(
                     phone = phone.text.toString().trim(),
                     password = pass.text.toString().trim(),
-                    password2 = rep_pass.text.toString(),
+                    password_repeat = rep_pass.text.toString(),
                     full_name = d?.full_name.toString(),
                     date_born = d?.date_born.toString(),
                     location = d?.location.toString(),
                     email = d?.email.toString(),
                     gender = d?.gender!!,
                     marital = d?.marital!!,
-                    socialStatus = d?.social_status!!,
+                    social_status = d?.social_status!!,
                     education = d?.education!!
                 )
                 mIntent?.putExtra(Const.USER_DATA, user)
@@ -87,7 +87,7 @@ class PhoneNumberActivity : BaseActivity(), PhoneNumberContract.view {
         Preves.t(m)
     }
     override fun onSuccess(m: Int) {
-        Preves.setUserId(m.toString())
+        Preves.userId = m.toString()
         goToConfirmActivity()
     }
     private fun goToConfirmActivity(){

@@ -173,9 +173,9 @@ class SignupActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         }
 
         val intent = Intent(this, PhoneNumberActivity::class.java)
-        // Arguments must follow the CreateUserToNumberActivity constructor order. The sex value
-        // appears twice.
-        val activit = CreateUserToNumberActivity(fio.text.toString(), date.text.toString(), sexAbsPosition, email.text.toString(),
+        // Arguments must follow the CreateUserToNumberActivity constructor order. The location is
+        // the citizenship row's index in R.array.location.
+        val activit = CreateUserToNumberActivity(fio.text.toString(), date.text.toString(), citizenship.selectedItemPosition, email.text.toString(),
                 sexCheckedAbsPosition, familySatusAbsPosition, socStatusAbsPosition, eduAbsPosition)
         intent.putExtra(USER_DATA, activit)
         startActivity(intent)

@@ -19,9 +19,9 @@ class SplashActivity : AppCompatActivity() {
 
         // A logged-in user goes straight to MainActivity. Otherwise the first-launch flag chooses
         // between AuthorizationActivity and IntroSlideActivity.
-        mintent = if (Preves.getUserLoggedIn()) {
+        mintent = if (Preves.userLoggedIn) {
             Intent(this, MainActivity::class.java)
-        } else if (!Preves.isUserLoggedInFirstTime()) {
+        } else if (!Preves.isUserLoggedInFirstTime) {
             Intent(this, AuthorizationActivity::class.java)
         } else {
             Intent(this, IntroSlideActivity::class.java)

@@ -20,14 +20,14 @@ class TestAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // throws.
     private lateinit var mListener: Listener
 
-    private var answersList: MutableList<Answer> = ArrayList<Answer>()
+    private var answersList: List<Answer> = ArrayList<Answer>()
 
     fun setCurrentPageIndex(index: Int) {
         currentPageIndex = index
         notifyDataSetChanged()
     }
 
-    fun setDataList(list: MutableList<Answer>) {
+    fun setDataList(list: List<Answer>) {
         // The caller's list is kept as is, not copied.
         answersList = list
         notifyDataSetChanged()

@@ -150,7 +150,7 @@ class TestPresenter(val view: TestContract.View, val inflater: LayoutInflater) :
                 AnswerList.list.add(i, QuestionAnswer(AnswerList.getQuestionId(i), "${AnswerList.getAnswerId(i)}"))
             }
         }
-        return SendingTestApplication(AnswerList.id, AnswerList.list)
+        return SendingTestApplication(AnswerList.getId(), AnswerList.list)
     }
 
     fun unDrowAtPosition(recyclerView: RecyclerView, position: Int, size: Int, itemId: Int, currentItem: Int) {

@@ -39,7 +39,7 @@ class UpdatePasswordActivity : BaseActivity(), UpdatePasswordContract.View {
     override fun onSuccess(m: String) {
         Preves.t(getString(R.string.pass_restored))
         // A successful password update sets the logged-in flag before MainActivity opens.
-        Preves.setUserLoggedIn(true)
+        Preves.userLoggedIn = true
         toMainActivity()
     }
 

@@ -35,12 +35,12 @@ class UpdatePasswordPresenter(var v: UpdatePasswordContract.View) : UpdatePasswo
     }
 
     override fun updatePassword(data: CreateUser) {
-        val token = "Token "+ Preves.getUserToken()
+        val token = "Token "+ Preves.userToken
 
         // parseInt throws NumberFormatException if the stored user id is not a decimal integer.
         // When INSTANCE or service is null, the safe calls skip the request.
         StartApplication.INSTANCE?.service?.sendUpdatePassword(
-                Integer.parseInt(Preves.getUserId()), token, data)
+                Integer.parseInt(Preves.userId), token, data)
             ?.enqueue(object : Callback<UpdatePassword> {
                 override fun onFailure(call: Call<UpdatePassword>, t: Throwable) {
                     v.onError(t.localizedMessage)

@@ -33,7 +33,7 @@ class UserPointsActivity : BaseActivity(), UserPointsContract.View {
 
     private fun initView() {
         // Shows the cached balance at once; onPointsSuccess replaces it when the server answers.
-        points.text = "На вашем балансе " + Preves.getUserPoint() + " баллов"
+        points.text = "На вашем балансе " + Preves.userPoint + " баллов"
     }
 
     lateinit var presenter: UserPointsPresenter
@@ -47,7 +47,7 @@ class UserPointsActivity : BaseActivity(), UserPointsContract.View {
 
     override fun onPointsSuccess(data: Points) {
         // Caches the server balance so the next opening starts with this value.
-        Preves.setUserPoint(data.points.toString())
+        Preves.userPoint = data.points.toString()
         points.text = "На вашем балансе " + data.points.toString() + " баллов"
     }
 

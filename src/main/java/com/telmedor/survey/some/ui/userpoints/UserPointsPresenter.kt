@@ -13,7 +13,7 @@ class UserPointsPresenter(var v: UserPointsContract.View) : UserPointsContract.P
     override fun getPoints() {
         // Both callbacks call hideProgress to match this call.
         v.showProgress()
-        val token = "Token " + Preves.getUserToken()
+        val token = "Token " + Preves.userToken
 
         StartApplication.INSTANCE.service.getUserPoints(token)
             .enqueue(object : Callback<Points> {

@@ -18,10 +18,10 @@ import kotlinx.android.synthetic.main.activity_validation.*
 class ValidationActivity : BaseActivity(), ValidationContract.View, PhoneNumberContract.view {
 
 
-    // Reading the instance's own property through a new instance with !! means creating this
-    // object and accessing the property must never yield null.
+    // The code screen on display: SmsListener checks the SMS permission and asks for it through
+    // this instance.
     companion object {
-        val validationActivity = ValidationActivity().activity!!
+        lateinit var validationActivity: ValidationActivity
     }
 
     var activity: ValidationActivity? = this
@@ -35,6 +35,7 @@ class ValidationActivity : BaseActivity(), ValidationContract.View, PhoneNumberC
     override fun getLayoutId() = R.layout.activity_validation
 
     override fun baseInit() {
+        validationActivity = this
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
         supportActionBar?.setDisplayShowHomeEnabled(false)
 

@@ -1,0 +1,3 @@
+package com.telmedor.survey.some.model
+
+class MProfile(var hint: String, var title: String)

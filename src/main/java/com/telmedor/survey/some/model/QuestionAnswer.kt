@@ -1,0 +1,3 @@
+package com.telmedor.survey.some.model
+
+class QuestionAnswer(var question: Int, var answer: String)

@@ -1,0 +1,3 @@
+package com.telmedor.survey.some.model
+
+class UserValidation(var token: String?)
