@@ -82,10 +82,12 @@ class PassedPoolActivity: BaseActivity(), PassedPoolContract.View{
         }
     }
 
-    // Pool items are appended unsorted. The list is sorted only in onFeedbackSuccess.
+    // Pool items join any feedback already in data, newest first like in onFeedbackSuccess, since
+    // either answer may come first.
     override fun onPoolSuccess(data: ArrayList<PassedPool>) {
         if (data.isNotEmpty()){
             this.data.addAll(data)
+            this.data.sortByDescending { it.date }
             adapter.setPassedPoolData(this.data)
             no_passed_pool.visibility = View.GONE
             recview.visibility = View.VISIBLE
