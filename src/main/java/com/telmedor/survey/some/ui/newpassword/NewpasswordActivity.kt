@@ -28,6 +28,7 @@ class NewpasswordActivity:BaseActivity(), RestorePasswordContract.View{
         // The id and token are stored before UpdatePasswordActivity opens. The token must be
         // non-null for the !! to pass.
         Preves.userToken = data.token!!
+        Preves.userPhoneNumber = number.toString()
         startActivity(Intent(this, UpdatePasswordActivity::class.java))
     }
 

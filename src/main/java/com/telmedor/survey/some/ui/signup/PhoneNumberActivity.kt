@@ -48,7 +48,7 @@ class PhoneNumberActivity : BaseActivity(), PhoneNumberContract.view {
                 val user = CreateUser(
                     phone = phone.text.toString().trim(),
                     password = pass.text.toString().trim(),
-                    password_repeat = rep_pass.text.toString(),
+                    password_repeat = rep_pass.text.toString().trim(),
                     full_name = d?.full_name.toString(),
                     date_born = d?.date_born.toString(),
                     location = d?.location.toString(),

@@ -147,7 +147,7 @@ class SignupActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
             sexCheckedAbsPosition = sex.selectedAbsolutePosition + 1
 
         val familySatusAbsPosition: Int
-        if (family_status.selectedItemPosition == -1) {
+        if (family_status.selectedItemPosition == 0) {
             t(getString(R.string.choose_fam_status))
             return
         } else{
@@ -155,7 +155,7 @@ class SignupActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         }
 
         val socStatusAbsPosition: Int
-        if (soc_status.selectedItemPosition == -1) {
+        if (soc_status.selectedItemPosition == 0) {
             t(getString(R.string.choose_sos_status))
             return
         } else {
