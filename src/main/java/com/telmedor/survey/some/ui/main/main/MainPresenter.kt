@@ -2,6 +2,7 @@ package com.telmedor.survey.some.ui.main.main
 
 import android.content.Context
 import android.content.Intent
+import android.support.v4.app.Fragment
 import com.telmedor.survey.some.model.FastPoll
 import com.telmedor.survey.some.model.FastPollPassModel
 import com.telmedor.survey.some.model.Poll
@@ -112,5 +113,5 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
         }
     }
     
-    private fun isViewAttached(): Boolean = view != null
+    private fun isViewAttached(): Boolean = (view as? Fragment)?.isAdded != false
 }
