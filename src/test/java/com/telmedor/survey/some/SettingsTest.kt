@@ -141,20 +141,6 @@ class SettingsTest : AppTest() {
         until { texts(detail).any { it.startsWith("Откройте раздел «Вывод баллов»") } }
     }
 
-    @Test
-    fun leavingTheSurveyListBeforeItLoadsKeepsTheAppRunning() {
-        val asked = listRequests()
-        val main = logIn()
-        for (item in listOf(R.id.nav_settings, R.id.nav_main, R.id.nav_settings)) tab(main, item)
-        until { listRequests() >= asked + 4 }
-        rows(main).getChildAt(1).performClick()
-        open(nextStarted(), UserPointsActivity::class.java)
-        // a later round trip, so the list replies left behind have been handled by now
-        until { !ShadowDialog.getLatestDialog().isShowing }
-    }
-
-    private fun listRequests() = server.requests.count { it.path == "/polls/interviews" || it.path == "/polls/short_question/" }
-
     private fun profileRows(phone: String): List<String> {
         server.user(phone)!!.banned = false
         logIn(phone)

@@ -233,8 +233,9 @@ class TestActivity : AppCompatActivity(), TestContract.View, TestAdapter.Listene
     }
 
     override fun onDialogButtonClicked() {
-        // The registered view, if any, is told the test finished before this screen closes.
-        InterfaceRepository.getView()?.onTestFinished()
+        // The registered view, if any, is told the survey finished before this screen closes; a
+        // feedback form is not one of its rows.
+        if (isFromFeedbackFragment != true) InterfaceRepository.getView()?.onTestFinished()
         finish()
     }
 
@@ -268,6 +269,7 @@ class TestActivity : AppCompatActivity(), TestContract.View, TestAdapter.Listene
     }
 
     override fun onSuccessFeedbackLoading(test: Test) {
+        this.coins = test.points
         Glide
                 .with(this)
                 .load(test.image)

@@ -154,13 +154,14 @@ class TestPresenter(val view: TestContract.View, val inflater: LayoutInflater) :
     }
 
     fun unDrowAtPosition(recyclerView: RecyclerView, position: Int, size: Int, itemId: Int, currentItem: Int) {
-        // Every visible row except the tapped one is reset to the unchecked image. The tapped
-        // row's index is recorded as the page's state, which isAnyItemSelected later reads.
+        // Every laid-out row except the tapped one is reset to the unchecked image; rows off screen
+        // take theirs when bound. The tapped row's index is recorded as the page's state, which
+        // isAnyItemSelected later reads.
         for (i in 0 until size) {
             if (i != position) {
                 val view = recyclerView.layoutManager!!.findViewByPosition(i)
-                val imageView = view!!.findViewById<ImageView>(R.id.imgChoice)
-                imageView.setImageResource(com.telmedor.survey.some.R.drawable.radio_off)
+                val imageView = view?.findViewById<ImageView>(R.id.imgChoice)
+                imageView?.setImageResource(com.telmedor.survey.some.R.drawable.radio_off)
             } else {
                 AnswerList.setCurrentPageState(currentItem, i)
             }
