@@ -81,13 +81,19 @@ abstract class AppTest {
 
     fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
-    /** Logs in through the login screen, with remember_me, and returns the home screen it opens. */
-    fun logIn(phone: String = "555123456", password: String = "1234"): MainActivity {
+    /** Types the phone and password on a new login screen and presses enter. */
+    fun tryLogIn(phone: String, password: String, remember: Boolean = false): AuthorizationActivity {
         val login = start(AuthorizationActivity::class.java)
         login.type(R.id.phone, phone)
         login.type(R.id.password, password)
-        login.click(R.id.remember_me)
+        if (remember) login.click(R.id.remember_me)
         login.click(R.id.enter)
+        return login
+    }
+
+    /** Logs in through the login screen, with remember_me, and returns the home screen it opens. */
+    fun logIn(phone: String = "555123456", password: String = "1234"): MainActivity {
+        tryLogIn(phone, password, remember = true)
         return open(nextStarted(), MainActivity::class.java)
     }
 }

@@ -1,5 +1,6 @@
 package com.telmedor.survey.some
 
+import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.widget.Button
 import com.telmedor.survey.some.ui.MainActivity
@@ -14,12 +15,12 @@ class LaunchTest : AppTest() {
 
     @Test
     fun firstLaunchShowsIntroThenLoginAndLaterLaunchesRouteByLoginState() {
-        assertEquals(IntroSlideActivity::class.java.name, launchIntent().component?.className)
+        assertEquals(IntroSlideActivity::class.java.name, launch().component?.className)
+        tryLogIn("555123456", "1234")
+        open(nextStarted(), MainActivity::class.java)
+        assertEquals(AuthorizationActivity::class.java.name, launch().component?.className)
         logIn()
-        shadowOfApp().clearNextStartedActivities()
-        assertEquals(MainActivity::class.java.name, launchIntent().component?.className)
-        com.telmedor.survey.some.utils.Preves.userLoggedIn = false
-        assertEquals(AuthorizationActivity::class.java.name, launchIntent().component?.className)
+        assertEquals(MainActivity::class.java.name, launch().component?.className)
     }
 
     @Test
@@ -38,9 +39,7 @@ class LaunchTest : AppTest() {
         assertTrue(intro.isFinishing)
     }
 
-    private fun shadowOfApp() = org.robolectric.Shadows.shadowOf(app)
-
-    private fun launchIntent(): android.content.Intent {
+    private fun launch(): Intent {
         start(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         return nextStarted()
     }

@@ -28,10 +28,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun loginWithoutRememberMeDoesNotKeepTheLogin() {
-        val login = start(AuthorizationActivity::class.java)
-        login.type(R.id.phone, "555123456")
-        login.type(R.id.password, "1234")
-        login.click(R.id.enter)
+        tryLogIn("555123456", "1234")
         assertEquals(MainActivity::class.java.name, nextStarted().component?.className)
         assertFalse(Preves.userLoggedIn)
     }
@@ -58,22 +55,15 @@ class LoginTest : AppTest() {
     @Test
     fun unknownUserAndWrongPasswordShowTheSharedError() {
         for ((phone, password) in listOf("999999999" to "1234", "555123456" to "9999")) {
-            val login = start(AuthorizationActivity::class.java)
-            val error = login.findViewById<View>(R.id.num_pass_error)
+            val error = tryLogIn(phone, password).findViewById<View>(R.id.num_pass_error)
             assertEquals(View.GONE, error.visibility)
-            login.type(R.id.phone, phone)
-            login.type(R.id.password, password)
-            login.click(R.id.enter)
             until { error.visibility == View.VISIBLE }
         }
     }
 
     @Test
     fun otherFailuresShowTheServersDetail() {
-        val login = start(AuthorizationActivity::class.java)
-        login.type(R.id.phone, "555000000")
-        login.type(R.id.password, "1234")
-        login.click(R.id.enter)
+        tryLogIn("555000000", "1234")
         until { ShadowToast.getTextOfLatestToast() == server.user("555000000")!!.banReason }
         assertEquals("", Preves.userToken)
     }
@@ -83,10 +73,7 @@ class LoginTest : AppTest() {
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setActiveNetworkInfo(null)
         val sent = logins()
-        val login = start(AuthorizationActivity::class.java)
-        login.type(R.id.phone, "555123456")
-        login.type(R.id.password, "1234")
-        login.click(R.id.enter)
+        val login = tryLogIn("555123456", "1234")
         until { texts(login).contains(login.getString(R.string.no_internet)) }
         assertEquals(sent, logins())
     }
