@@ -59,17 +59,12 @@ class MainAdapter(var context: Context, var listener: Listener) : RecyclerView.A
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
-        if (item is Poll) {
-            holder.itemView.title.text = item.title
-            Glide.with(context).load(item.image).into(holder.itemView.image)
-            holder.itemView.setOnClickListener {
-                listener.onItemClicked(item.id, item.category, holder.adapterPosition, item.image)
-            }
-        } else if (item is FastPoll) {
-            holder.itemView.title.text = item.title
-            Glide.with(context).load(item.image).into(holder.itemView.image)
-            holder.itemView.setOnClickListener(null)
-        }
+        val (title, image) = if (item is Poll) item.title to item.image else (item as FastPoll).title to item.image
+        holder.itemView.title.text = title
+        Glide.with(context).load(image).into(holder.itemView.image)
+        holder.itemView.setOnClickListener(if (item is Poll) View.OnClickListener {
+            listener.onItemClicked(item.id, item.category, holder.adapterPosition, item.image)
+        } else null)
     }
 
     companion object {
