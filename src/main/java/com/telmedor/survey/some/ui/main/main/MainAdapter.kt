@@ -25,12 +25,8 @@ class MainAdapter(var context: Context, var listener: Listener) : RecyclerView.A
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v)
 
-    fun addList(list: ArrayList<Poll>) {
-        items.addAll(list)
-        notifyDataSetChanged()
-    }
-
-    fun addList(list: List<FastPoll>) {
+    /** Appends surveys (Poll) or fast questions (FastPoll). */
+    fun addList(list: List<Any>) {
         items.addAll(list)
         notifyDataSetChanged()
     }
