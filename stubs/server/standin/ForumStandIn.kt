@@ -81,8 +81,9 @@ class ForumStandIn {
 
     fun user(phone: String): User? = synchronized(lock) { data.users.firstOrNull { it.phone == phone } }
 
-    fun start(): String {
-        val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    /** Serves on the given port, any free one by default; returns the base address. */
+    fun start(port: Int = 0): String {
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         s.createContext("/") { handle(it) }
         s.start()
         server = s

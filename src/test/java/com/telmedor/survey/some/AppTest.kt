@@ -18,6 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
+import java.net.URI
 import standin.ForumStandIn
 
 /**
@@ -67,6 +70,20 @@ abstract class AppTest {
         assertEquals(type.name, intent.component?.className)
         return start(type, intent)
     }
+
+    /** Runs the block while the backend is down, then brings it back at the same address. */
+    fun <T> offline(block: () -> T): T {
+        server.stop()
+        try {
+            return block()
+        } finally {
+            server.start(URI(System.getProperty("forum.api.url")).port)
+        }
+    }
+
+    /** Turns the phone: the system rebuilds the screen from its saved state; returns the new one. */
+    fun <T : Activity> rotate(activity: T): T =
+            ReflectionHelpers.getField<ActivityController<T>>(shadowOf(activity), "controller").recreate().get()
 
     fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

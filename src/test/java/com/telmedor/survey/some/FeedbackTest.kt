@@ -15,11 +15,13 @@ import com.telmedor.survey.some.ui.scann_qr.ScanQRCodeActivity
 import com.telmedor.survey.some.ui.test.TestActivity
 import com.telmedor.survey.some.utils.Const
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** A phone screen tall enough to show every answer of a page. */
 private const val PHONE = "w411dp-h891dp"
@@ -30,12 +32,36 @@ class FeedbackTest : AppTest() {
     fun aScannedCodeOpensItsFormAndSendsTheAnswers() {
         val test = open(scan(logIn(), "QR-CAFE-1"), TestActivity::class.java)
         assertEquals("QR-CAFE-1", server.requests.last { it.path == "/feedback/" }.headers["qr"])
-        val dialog = sendFeedback(test)
-        val body = JsonParser().parse(server.requests.last { it.path == "/feedback/passed_feedback/" }.body).asJsonObject
-        assertEquals(30, body["interview"].asInt)
-        assertEquals(listOf(31 to "311", 32 to "5.0"), body["answers"].asJsonArray.map {
-            it.asJsonObject["question"].asInt to it.asJsonObject["answer"].asString })
+        sendFeedback(test)
+        assertSent()
+        // the dialog outlives a rotation and still closes the form
+        val turned = rotate(test)
+        val dialog = turned.fragmentManager.findFragmentByTag("Success") as DialogFragment
         assertEquals("Вы завершили опрос и заработали 3 баллов.", dialog.view.findViewById<TextView>(R.id.tvDescription).text.toString())
+        ok(dialog)
+        assertTrue(turned.isFinishing)
+    }
+
+    @Test @Config(qualifiers = PHONE)
+    fun aSendThatFailsCanBeRepeatedWithTheSameAnswers() {
+        val test = open(scan(logIn(), "QR-CAFE-1"), TestActivity::class.java)
+        answer(test)
+        offline {
+            test.click(R.id.btnSend)
+            until { !ShadowDialog.getLatestDialog().isShowing }
+        }
+        sent(test)
+        assertSent()
+    }
+
+    @Test
+    fun aCodeThatCannotBeCheckedGoesBackToTheScanner() {
+        val intent = scan(logIn(), "QR-CAFE-1")
+        val test = offline {
+            open(intent, TestActivity::class.java).also { open(nextStarted(), ScanQRCodeActivity::class.java) }
+        }
+        assertTrue(test.isFinishing)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
@@ -86,11 +112,23 @@ class FeedbackTest : AppTest() {
     }
 
     private fun sendFeedback(test: TestActivity): DialogFragment {
+        answer(test)
+        return sent(test)
+    }
+
+    private fun answer(test: TestActivity) {
         choose(test, 0)
         test.click(R.id.btnRight)
         test.adapter.getPage(1).findViewById<RatingBar>(R.id.ratingBar).rating = 5f
         test.click(R.id.btnRight)
-        return sent(test)
+    }
+
+    /** The last form the server got holds one answer a question. */
+    private fun assertSent() {
+        val body = JsonParser().parse(server.requests.last { it.path == "/feedback/passed_feedback/" }.body).asJsonObject
+        assertEquals(30, body["interview"].asInt)
+        assertEquals(listOf(31 to "311", 32 to "5.0"), body["answers"].asJsonArray.map {
+            it.asJsonObject["question"].asInt to it.asJsonObject["answer"].asString })
     }
 
     private fun choose(test: TestActivity, row: Int) {

@@ -1,6 +1,7 @@
 package com.telmedor.survey.some
 
 import android.app.DialogFragment
+import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.helper.ItemTouchHelper
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import standin.Passed
 
 /** A phone screen tall enough to show every answer of a page. */
 private const val PHONE = "w411dp-h891dp"
@@ -98,8 +100,39 @@ class SurveyTest : AppTest() {
         dialog(test, "dialogFragment").view.findViewById<Button>(R.id.btnNo).performClick()
         until { test.fragmentManager.findFragmentByTag("dialogFragment") == null }
         assertFalse(test.isFinishing)
-        leave(test)
-        assertTrue(test.isFinishing)
+        // the question outlives a rotation and still closes the survey
+        test.onBackPressed()
+        dialog(test, "dialogFragment")
+        val turned = rotate(test)
+        dialog(turned, "dialogFragment").view.findViewById<Button>(R.id.btnYes).performClick()
+        assertTrue(turned.isFinishing)
+    }
+
+    @Test
+    fun aSendTheServerRefusesCanBeSentAgain() {
+        val test = openSurvey(loaded(logIn()), coffee, 1)
+        choose(test, 0, 0)
+        // meanwhile passed on another phone, so the server refuses it
+        val elsewhere = Passed(2)
+        server.user("555123456")!!.passedInterviews.add(elsewhere)
+        val sends = { server.requests.filter { it.path == "/polls/passed_interviews/" } }
+        val before = sends().size
+        try {
+            for (n in 1..2) {
+                test.click(R.id.btnSend)
+                until { sends().size == before + n && !ShadowDialog.getLatestDialog().isShowing }
+            }
+        } finally {
+            server.user("555123456")!!.passedInterviews.remove(elsewhere)
+        }
+        assertEquals(sends()[before].body, sends()[before + 1].body)
+    }
+
+    @Test
+    fun aSurveyTheServerCannotGiveHidesTheProgress() {
+        logIn()
+        start(TestActivity::class.java, Intent(app, TestActivity::class.java).putExtra(Const.TEST_ID, 99))
+        until { server.requests.any { it.path == "/polls/interviews/99/" } && !ShadowDialog.getLatestDialog().isShowing }
     }
 
     @Test

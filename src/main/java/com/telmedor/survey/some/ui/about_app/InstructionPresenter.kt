@@ -19,7 +19,7 @@ class InstructionPresenter(var v: InstructionContract.View) : InstructionContrac
                     override fun onFailure(call: Call<ArrayList<Aboutapp>>, t: Throwable) {
                         // The progress bar is hidden on every outcome, after the result is
                         // delivered.
-                        v.onError(t.localizedMessage)
+                        v.onError(t.localizedMessage ?: t.toString())
                         v.hideProgress()
                     }
 

@@ -17,7 +17,7 @@ class  AboutappDetailedPresenter(var v: AboutappDetailedContract.View):AboutappD
         StartApplication.INSTANCE?.service?.getAboutappdetailed(token, id)
                 ?.enqueue(object : Callback<AboutappDetailed> {
                     override fun onFailure(call: Call<AboutappDetailed>?, t: Throwable?) {
-                        v.onError(t?.localizedMessage!!)
+                        v.onError(t?.localizedMessage ?: t.toString())
                     }
 
                     override fun onResponse(call: Call<AboutappDetailed>?, response: Response<AboutappDetailed>?) {

@@ -57,8 +57,9 @@ class CashActivity : BaseActivity(), CashContract.View {
 
         var newString = ""
 
-        // A startIndex equal to the length gives an empty string rather than throwing.
-        if (startIndex != -1 && startIndex <= data.detail.length) {
+        // A detail without '.' gives -1 + 2 = 1 and leaves the text empty. A startIndex equal to
+        // the length gives an empty string rather than throwing.
+        if (startIndex > 1 && startIndex <= data.detail.length) {
             newString = data.detail.substring(startIndex)
         }
 

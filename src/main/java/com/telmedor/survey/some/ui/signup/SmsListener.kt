@@ -56,7 +56,7 @@ class SmsListener : BroadcastReceiver() {
 
     // Collects the inbox messages of the sender and opens validation with the first number found
     private fun readSmsBody() {
-        val cursor: Cursor
+        var cursor: Cursor? = null
         val sb = StringBuilder()
         try {
             val uri = Uri.parse("content://sms/inbox")
@@ -70,9 +70,6 @@ class SmsListener : BroadcastReceiver() {
                     val body = cursor.getString(index_body)
                     sb.append("[ ").append(body).append(" ]\n\n")
                 } while (cursor.moveToNext())
-                if (!cursor.isClosed) {
-                    cursor.close()
-                }
 
             } else {
                 val str = "no result!"
@@ -81,6 +78,8 @@ class SmsListener : BroadcastReceiver() {
 
         } catch (se: SQLiteException) {
             Preves.e(se.localizedMessage)
+        } finally {
+            cursor?.close()
         }
 
 

@@ -42,9 +42,12 @@ class SpinnerAdapter internal constructor(context: Context, titles: Array<String
             }
         }
 
-        // Grays out the hint row to match it being disabled.
+        // Grays out the hint row to match it being disabled; a reused row gets the normal colour
+        // back.
         if (position == 0) {
             view.findViewById<TextView>(R.id.title)?.setTextColor(Color.GRAY)
+        } else {
+            view.findViewById<TextView>(R.id.title)?.setTextColor(Color.BLACK)
         }
 
         return view

@@ -14,11 +14,23 @@ import com.telmedor.survey.some.R
 
 /**
  * The constructor takes arguments, so the lint check for fragment constructors is suppressed here.
+ * Their defaults give the no-argument constructor that the system uses to rebuild the dialog after
+ * a rotation; the points then come from the saved state and the listener is the activity.
  */
 @SuppressLint("ValidFragment")
-class SuccessSendDialog(var listener: TestContract.View, var coins: Int) : DialogFragment() {
+class SuccessSendDialog(var listener: TestContract.View? = null, var coins: Int = 0) : DialogFragment() {
 
     private lateinit var mVew: View
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        coins = savedInstanceState?.getInt("coins", coins) ?: coins
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("coins", coins)
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
@@ -53,7 +65,7 @@ class SuccessSendDialog(var listener: TestContract.View, var coins: Int) : Dialo
     private fun init() {
 
         mVew.findViewById<Button>(R.id.btnOk).setOnClickListener {
-            listener.onDialogButtonClicked()
+            (listener ?: activity as TestContract.View).onDialogButtonClicked()
             dialog.dismiss()
         }
 

@@ -188,7 +188,9 @@ class TestActivity : AppCompatActivity(), TestContract.View, TestAdapter.Listene
     override fun showProgress() {
         // Presenter callbacks may come from any thread, so dialog work runs on the main thread.
         runOnUiThread {
-            // Clearing first means a new dialog is built on every call; only isFinishing stops it.
+            // An earlier dialog is dismissed and cleared first, so a new one is built on every
+            // call; only isFinishing stops it.
+            progressBar?.dismiss()
             progressBar = null
             if (progressBar == null && !isFinishing) {
                 progressBar = ProgressDialog(this)

@@ -13,11 +13,12 @@ import com.telmedor.survey.some.R
 
 /**
  * The presenter arrives through the constructor instead of arguments, which this lint check
- * reports.
+ * reports. Its default gives the no-argument constructor that the system uses to rebuild the
+ * dialog after a rotation; the activity's presenter is used then.
  */
 @SuppressLint("ValidFragment")
 class TestDialogFragment(
-        var presenter: TestPresenter
+        var presenter: TestPresenter? = null
 ) : DialogFragment() {
     private lateinit var mView: View
     var btnYes: Button? = null
@@ -53,7 +54,7 @@ class TestDialogFragment(
         btnYes?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Answers are cleared before the activity finishes.
-                presenter.clearAnswers()
+                (presenter ?: (activity as TestActivity).presenter).clearAnswers()
                 activity.finish()
             }
         })

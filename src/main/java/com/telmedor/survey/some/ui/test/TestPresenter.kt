@@ -56,6 +56,8 @@ class TestPresenter(val view: TestContract.View, val inflater: LayoutInflater) :
 
                     override fun onFailure(call: Call<Test>?, t: Throwable?) {
                         t?.printStackTrace()
+                        view.onErrorFeedbackLoading(t?.localizedMessage ?: t.toString())
+                        view.hideProgress()
                     }
                 })
     }
@@ -77,6 +79,9 @@ class TestPresenter(val view: TestContract.View, val inflater: LayoutInflater) :
                         if (response!!.isSuccessful && response.body() != null) {
                             view.onSuccessTestLoading(response.body()!!)
                             view.hideProgress()
+                        } else {
+                            view.hideProgress()
+                            view.onFailureTestLoading()
                         }
                     }
                 }
@@ -99,11 +104,11 @@ class TestPresenter(val view: TestContract.View, val inflater: LayoutInflater) :
                 override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                     if (response!!.isSuccessful) {
                         view.onSuccessTestSending()
+                        // Answers are cleared once the server has taken them, so the next form
+                        // starts from empty lists; a refused send keeps them for another try.
+                        clearAnswers()
                     }
                     view.hideProgress()
-                    // Answers are cleared after any server reply, successful or not, so the next
-                    // form starts from empty lists.
-                    clearAnswers()
                 }
             })
         }
@@ -126,9 +131,9 @@ class TestPresenter(val view: TestContract.View, val inflater: LayoutInflater) :
                         override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                             if (response!!.isSuccessful) {
                                 view.onSuccessFeedbackSending()
+                                clearAnswers()
                             }
                             view.hideProgress()
-                            clearAnswers()
                         }
                     })
         }
@@ -137,6 +142,8 @@ class TestPresenter(val view: TestContract.View, val inflater: LayoutInflater) :
     private fun createSendApplicationForm(): SendingTestApplication {
         // Each page index i reads its question id from AnswerList at the same index. This relies
         // on every page adding exactly one question id, in page order, while the views are filled.
+        // The answers of an earlier try are dropped first, so a repeated send holds each page once.
+        AnswerList.list.clear()
         for (i in 0 until testSize) {
             Log.i("SIZE", testSize.toString())
 

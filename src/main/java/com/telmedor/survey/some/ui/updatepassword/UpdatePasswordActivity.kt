@@ -51,6 +51,6 @@ class UpdatePasswordActivity : BaseActivity(), UpdatePasswordContract.View {
     }
 
     override fun onError(m: String) {
-
+        Preves.t(m)
     }
 }

@@ -43,7 +43,7 @@ class UpdatePasswordPresenter(var v: UpdatePasswordContract.View) : UpdatePasswo
                 Integer.parseInt(Preves.userId), token, data)
             ?.enqueue(object : Callback<UpdatePassword> {
                 override fun onFailure(call: Call<UpdatePassword>, t: Throwable) {
-                    v.onError(t.localizedMessage)
+                    v.onError(t.localizedMessage ?: t.toString())
                 }
 
                 override fun onResponse(
@@ -51,9 +51,11 @@ class UpdatePasswordPresenter(var v: UpdatePasswordContract.View) : UpdatePasswo
                     response: Response<UpdatePassword>
                 ) {
                     // onSuccess fires only for a 2xx status. The activity ignores its message and
-                    // shows pass_restored.
+                    // shows pass_restored; any other status goes to onError.
                     if(response.isSuccessful){
                         v.onSuccess(response.message())
+                    } else {
+                        v.onError(response.message())
                     }
                 }
 
