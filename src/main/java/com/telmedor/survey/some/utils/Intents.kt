@@ -9,7 +9,7 @@ class Intents {
 
             // Uses the application object, so it only works after StartApplication.onCreate has
             // run.
-            StartApplication.INSTANCE?.startActivity(Intent(StartApplication.INSTANCE?.applicationContext, to))
+            StartApplication.INSTANCE.startActivity(Intent(StartApplication.INSTANCE.applicationContext, to))
         }
     }
 }

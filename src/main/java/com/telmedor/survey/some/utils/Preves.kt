@@ -43,7 +43,7 @@ class Preves {
         fun t(
             s: Any?
         ) {
-            Toast.makeText(StartApplication.INSTANCE?.applicationContext, s.toString(), Toast.LENGTH_SHORT).show()
+            Toast.makeText(StartApplication.INSTANCE.applicationContext, s.toString(), Toast.LENGTH_SHORT).show()
         }
 
         /**
@@ -54,7 +54,7 @@ class Preves {
             val snackbar: Snackbar =
                 Snackbar.make(parentView, message, BaseTransientBottomBar.LENGTH_INDEFINITE)
             config(snackbar)
-            snackbar.setAction(StartApplication.INSTANCE?.getString(R.string.retry)) {
+            snackbar.setAction(StartApplication.INSTANCE.getString(R.string.retry)) {
                 if (isOnline())
                     snackbar.dismiss()
                 else snack(parentView, message)
@@ -66,7 +66,7 @@ class Preves {
          * False when there is no active network; true while connecting or connected.
          */
         fun isOnline(): Boolean {
-            val cm = StartApplication.INSTANCE?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val cm = StartApplication.INSTANCE.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val netInfo = cm.activeNetworkInfo
             return netInfo != null && netInfo.isConnectedOrConnecting
         }
@@ -78,7 +78,7 @@ class Preves {
             params.setMargins(12, 12, 12, 12)
             snackbar.view.layoutParams = params
             snackbar.view.background =
-                ContextCompat.getDrawable(StartApplication.INSTANCE?.applicationContext!!, R.drawable.back_snackbar)
+                ContextCompat.getDrawable(StartApplication.INSTANCE.applicationContext, R.drawable.back_snackbar)
             ViewCompat.setElevation(snackbar.view, 6f)
         }
 
@@ -94,11 +94,11 @@ class Preves {
          * Every key below lives in this one private file, reopened on each access.
          */
         private fun getPrefs(): SharedPreferences {
-            return StartApplication.INSTANCE?.applicationContext?.getSharedPreferences(SETTINGS_STORAGE_NAME, Context.MODE_PRIVATE)!!
+            return StartApplication.INSTANCE.applicationContext.getSharedPreferences(SETTINGS_STORAGE_NAME, Context.MODE_PRIVATE)
         }
 
         private fun getEditor(): SharedPreferences.Editor {
-            return StartApplication.INSTANCE?.applicationContext?.getSharedPreferences(SETTINGS_STORAGE_NAME, Context.MODE_PRIVATE)!!.edit()
+            return StartApplication.INSTANCE.applicationContext.getSharedPreferences(SETTINGS_STORAGE_NAME, Context.MODE_PRIVATE).edit()
         }
 
         private fun getBoolean(key: String, defValue: Boolean): Boolean {

@@ -12,7 +12,7 @@ class InstructionPresenter(var v: InstructionContract.View) : InstructionContrac
     override fun getAboutapp() {
         v.showProgress()
         // Header value has the form "Token <userToken>".
-        var token = "${"Token"} ${Preves.userToken}"
+        var token = "Token ${Preves.userToken}"
         StartApplication.INSTANCE.service
                 .getAboutapp(token)
                 .enqueue(object : Callback<ArrayList<Aboutapp>> {

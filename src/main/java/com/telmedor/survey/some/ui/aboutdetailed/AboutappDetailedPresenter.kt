@@ -11,11 +11,9 @@ import retrofit2.Response
 class  AboutappDetailedPresenter(var v: AboutappDetailedContract.View):AboutappDetailedContract.Presenter {
     override fun getAboutappDetailed(id: Int) {
         // Same "Token <userToken>" header form as InstructionPresenter.
-        val token = "${"Token"} ${Preves.userToken}"
-        // Safe calls: if INSTANCE or service is null, no request is made and the view gets no
-        // callback.
-        StartApplication.INSTANCE?.service?.getAboutappdetailed(token, id)
-                ?.enqueue(object : Callback<AboutappDetailed> {
+        val token = "Token ${Preves.userToken}"
+        StartApplication.INSTANCE.service.getAboutappdetailed(token, id)
+                .enqueue(object : Callback<AboutappDetailed> {
                     override fun onFailure(call: Call<AboutappDetailed>?, t: Throwable?) {
                         v.onError(t?.localizedMessage ?: t.toString())
                     }

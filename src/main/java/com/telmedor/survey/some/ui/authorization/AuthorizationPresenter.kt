@@ -40,18 +40,18 @@ class AuthorizationPresenter(var v: AuthorizationContract.View): AuthorizationCo
 
         // Check for a valid password.
         if (!TextUtils.isEmpty(password) && !isPasswordValid(password)) {
-            data[1].error = StartApplication.INSTANCE?.applicationContext?.getString(R.string.error_invalid_password)
+            data[1].error = StartApplication.INSTANCE.applicationContext.getString(R.string.error_invalid_password)
             focusView = data[1]
             cancel = true
         }
 
         // Check for a valid phone number.
         if (TextUtils.isEmpty(email)) {
-            data[0].error = StartApplication.INSTANCE?.applicationContext?.getString(R.string.error_field_required)
+            data[0].error = StartApplication.INSTANCE.applicationContext.getString(R.string.error_field_required)
             focusView = data[0]
             cancel = true
         } else if (!isEmailValid(email)) {
-            data[0].error = StartApplication.INSTANCE?.applicationContext?.getString(R.string.error_invalid_number)
+            data[0].error = StartApplication.INSTANCE.applicationContext.getString(R.string.error_invalid_number)
             focusView = data[0]
             cancel = true
         }

@@ -13,7 +13,7 @@ import com.telmedor.survey.some.model.MProfile
  */
 class ProfileAdapter (var data: ArrayList<MProfile>)  : RecyclerView.Adapter<ProfileAdapter.ViewHolder>(){
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfileAdapter.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val mProfileView = LayoutInflater.from(parent.context).inflate(R.layout.cell_profile,parent,false)
         return ViewHolder(mProfileView)
 
@@ -25,7 +25,7 @@ class ProfileAdapter (var data: ArrayList<MProfile>)  : RecyclerView.Adapter<Pro
     return data.size
     }
 
-    override fun onBindViewHolder(holder: ProfileAdapter.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // ViewHolder caches no views, so both TextViews are looked up on every bind.
         holder.itemView.findViewById<TextView>(R.id.hint).text = data[position].hint
 
@@ -38,7 +38,7 @@ class ProfileAdapter (var data: ArrayList<MProfile>)  : RecyclerView.Adapter<Pro
     /**
      * Keeps the given list itself rather than a copy, then redraws every row.
      */
-    fun setProfileData(data: java.util.ArrayList<MProfile>) {
+    fun setProfileData(data: ArrayList<MProfile>) {
 
         this.data = data
 

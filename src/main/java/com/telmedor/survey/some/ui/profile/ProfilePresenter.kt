@@ -93,8 +93,8 @@ class ProfilePresenter (var v: ProfileContract.View) : ProfileContract.Presenter
 
         }
 
-        if (data.education!!.toInt() > 0)  {
-            var edu = education!![data.education!!.toInt() - 1]
+        if (data.education!! > 0)  {
+            var edu = education!![data.education!! - 1]
             profileData.add(MProfile("Образование", edu))
 
 

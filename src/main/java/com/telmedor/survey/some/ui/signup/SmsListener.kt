@@ -1,7 +1,6 @@
 package com.telmedor.survey.some.ui.signup
 
 import android.Manifest
-import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -115,7 +114,7 @@ class SmsListener : BroadcastReceiver() {
     }
 
     fun requestPermissionForSms() {
-        ActivityCompat.requestPermissions(ValidationActivity.validationActivity as Activity, arrayOf(Manifest.permission.READ_SMS), REQUEST_SMS_PERMISSION_ID)
+        ActivityCompat.requestPermissions(ValidationActivity.validationActivity, arrayOf(Manifest.permission.READ_SMS), REQUEST_SMS_PERMISSION_ID)
 
     }
 }

@@ -66,7 +66,7 @@ class TestPresenter(val view: TestContract.View, val inflater: LayoutInflater) :
         val token = "Token ${Preves.userToken}"
         if (isViewAttached()) {
             view.showProgress()
-            StartApplication.INSTANCE?.service?.getTest(testId, token)?.enqueue(object : Callback<Test> {
+            StartApplication.INSTANCE.service.getTest(testId, token).enqueue(object : Callback<Test> {
                 override fun onFailure(call: Call<Test>?, t: Throwable?) {
                     if (isViewAttached()) {
                         view.hideProgress()
@@ -95,7 +95,7 @@ class TestPresenter(val view: TestContract.View, val inflater: LayoutInflater) :
         if (isViewAttached()) {
             view.showProgress()
             val token = "Token ${Preves.userToken}"
-            StartApplication.INSTANCE?.service?.sendTestApplication(token, application)?.enqueue(object : Callback<ResponseBody> {
+            StartApplication.INSTANCE.service.sendTestApplication(token, application).enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                     view.onFailureTestSending()
                     view.hideProgress()
@@ -168,7 +168,7 @@ class TestPresenter(val view: TestContract.View, val inflater: LayoutInflater) :
             if (i != position) {
                 val view = recyclerView.layoutManager!!.findViewByPosition(i)
                 val imageView = view?.findViewById<ImageView>(R.id.imgChoice)
-                imageView?.setImageResource(com.telmedor.survey.some.R.drawable.radio_off)
+                imageView?.setImageResource(R.drawable.radio_off)
             } else {
                 AnswerList.setCurrentPageState(currentItem, i)
             }
@@ -190,18 +190,18 @@ class TestPresenter(val view: TestContract.View, val inflater: LayoutInflater) :
                     // Only multiple-choice pages get a map entry, which is what isViewMultiply
                     // checks.
                     map[i] = true
-                    val view: View = inflater.inflate(com.telmedor.survey.some.R.layout.test_multiply, null)
+                    val view: View = inflater.inflate(R.layout.test_multiply, null)
                     AnswerRepository.setList(i, questions[i].answers)
                     fillMultiplyView(view, questions[i])
                     viewList?.add(view)
                 }
                 questions[i].type == 2 -> {
-                    val view: View = inflater.inflate(com.telmedor.survey.some.R.layout.test_hybrid, null)
+                    val view: View = inflater.inflate(R.layout.test_hybrid, null)
                     fillHybridView(view, questions[i], i)
                     viewList?.add(view)
                 }
                 else -> {
-                    val view: View = inflater.inflate(com.telmedor.survey.some.R.layout.test_rating, null)
+                    val view: View = inflater.inflate(R.layout.test_rating, null)
                     fillRatingView(view, questions[i], i)
                     viewList?.add(view)
                 }
@@ -242,9 +242,9 @@ class TestPresenter(val view: TestContract.View, val inflater: LayoutInflater) :
     }
 
     private fun fillMultiplyView(view: View, test: TestPage) {
-        val tvTitle: TextView = view.findViewById(com.telmedor.survey.some.R.id.tvTitle)
+        val tvTitle: TextView = view.findViewById(R.id.tvTitle)
         tvTitle.text = test.title
-        val recyclerView: RecyclerView = view.findViewById(com.telmedor.survey.some.R.id.recyclerView)
+        val recyclerView: RecyclerView = view.findViewById(R.id.recyclerView)
         // All multiple-choice pages share one adapter. It starts with page 0's answers and is
         // switched to the current page's list by upRecyclerQuestions and downRecyclerQuestions.
         if (AnswerRepository.getList(0) != null) {

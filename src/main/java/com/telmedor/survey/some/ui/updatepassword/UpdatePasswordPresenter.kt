@@ -38,10 +38,9 @@ class UpdatePasswordPresenter(var v: UpdatePasswordContract.View) : UpdatePasswo
         val token = "Token "+ Preves.userToken
 
         // parseInt throws NumberFormatException if the stored user id is not a decimal integer.
-        // When INSTANCE or service is null, the safe calls skip the request.
-        StartApplication.INSTANCE?.service?.sendUpdatePassword(
+        StartApplication.INSTANCE.service.sendUpdatePassword(
                 Integer.parseInt(Preves.userId), token, data)
-            ?.enqueue(object : Callback<UpdatePassword> {
+            .enqueue(object : Callback<UpdatePassword> {
                 override fun onFailure(call: Call<UpdatePassword>, t: Throwable) {
                     v.onError(t.localizedMessage ?: t.toString())
                 }

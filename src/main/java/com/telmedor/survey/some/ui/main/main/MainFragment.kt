@@ -157,7 +157,7 @@ class MainFragment : BaseFragment(),
             view!!.findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
         }
         setViewsVisible(View.GONE, View.VISIBLE)
-        adapter.addList(listOfPolls as ArrayList<Poll>)
+        adapter.addList(listOfPolls)
         if (view!!.findViewById<RecyclerView>(R.id.recview) != null) {
             view!!.findViewById<RecyclerView>(R.id.recview).adapter = adapter
         }

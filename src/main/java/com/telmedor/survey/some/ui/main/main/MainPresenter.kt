@@ -62,13 +62,13 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
     
     override fun getFastQuestionList() {
         if (isViewAttached()) {
-            val call: retrofit2.Call<List<FastPoll>> = StartApplication.INSTANCE.service.getShortQuestions(token)
+            val call: Call<List<FastPoll>> = StartApplication.INSTANCE.service.getShortQuestions(token)
             call.enqueue(object : Callback<List<FastPoll>> {
-                override fun onFailure(call: retrofit2.Call<List<FastPoll>>, t: Throwable) {
+                override fun onFailure(call: Call<List<FastPoll>>, t: Throwable) {
                     view.onFailureFastQuestionsLoading()
                 }
                 
-                override fun onResponse(call: retrofit2.Call<List<FastPoll>>, response: Response<List<FastPoll>>) {
+                override fun onResponse(call: Call<List<FastPoll>>, response: Response<List<FastPoll>>) {
                     // Unsuccessful or empty responses produce no callback, so the view's refresh
                     // spinner is not stopped here.
                     if (isViewAttached() && response.isSuccessful && response.body() != null) {
@@ -95,15 +95,15 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
         if (isViewAttached()) {
             // b is sent as the answer exactly as given.
             val model = FastPollPassModel(itemIdAtPosition, b)
-            val call: retrofit2.Call<ResponseBody> = StartApplication.INSTANCE.service.passShortPull(token, model)
+            val call: Call<ResponseBody> = StartApplication.INSTANCE.service.passShortPull(token, model)
             call.enqueue(object : Callback<ResponseBody> {
-                override fun onFailure(call: retrofit2.Call<ResponseBody>, t: Throwable) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     if (isViewAttached()) {
                         view.onFailureSendingFastPoll()
                     }
                 }
                 
-                override fun onResponse(call: retrofit2.Call<ResponseBody>, response: Response<ResponseBody>) {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     // Only a 2xx response reports success. Other codes reach neither callback.
                     if (isViewAttached() && response.isSuccessful) {
                         view.onSuccessSendingFastPoll()

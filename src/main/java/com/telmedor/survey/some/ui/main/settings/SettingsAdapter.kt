@@ -26,11 +26,11 @@ class SettingsAdapter(
     }
 
     override fun getItemCount(): Int {
-        return data!!.size
+        return data.size
     }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val title = holder.itemView.findViewById<TextView>(R.id.title)
-        title.text = data!![position]
+        title.text = data[position]
         // The position is captured at bind time. setSettingsData rebinds every row, so stored
         // positions follow the new array.
         holder.itemView.setOnClickListener{
