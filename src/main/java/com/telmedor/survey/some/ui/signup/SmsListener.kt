@@ -29,7 +29,6 @@ class SmsListener : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
 
         if (intent.action == "android.provider.Telephony.SMS_RECEIVED") {
-            val bundle = intent.extras
             e("this is on sms received method")
 
             // Any exception from the permission check or the read is logged and dropped, so the
@@ -71,8 +70,7 @@ class SmsListener : BroadcastReceiver() {
                 } while (cursor.moveToNext())
 
             } else {
-                val str = "no result!"
-                sb.append(str)
+                sb.append("no result!")
             }
 
         } catch (se: SQLiteException) {

@@ -86,7 +86,6 @@ class ValidationActivity : BaseActivity(), ValidationContract.View, PhoneNumberC
 
     // userData stays null when the intent carries no USER_DATA extra.
     private fun initVars() {
-        val intent = intent
         userData = intent?.getParcelableExtra(Const.USER_DATA)
     }
 
