@@ -32,7 +32,7 @@ class AuthorizationPresenter(var v: AuthorizationContract.View): AuthorizationCo
         data[1].error = null
 
         // Store values at the time of the login attempt.
-        val email = data[0].text.toString()
+        val phone = data[0].text.toString()
         val password = data[1].text.toString()
 
         var cancel = false
@@ -46,11 +46,11 @@ class AuthorizationPresenter(var v: AuthorizationContract.View): AuthorizationCo
         }
 
         // Check for a valid phone number.
-        if (TextUtils.isEmpty(email)) {
+        if (TextUtils.isEmpty(phone)) {
             data[0].error = StartApplication.INSTANCE.applicationContext.getString(R.string.error_field_required)
             focusView = data[0]
             cancel = true
-        } else if (!isEmailValid(email)) {
+        } else if (!isPhoneValid(phone)) {
             data[0].error = StartApplication.INSTANCE.applicationContext.getString(R.string.error_invalid_number)
             focusView = data[0]
             cancel = true
@@ -61,14 +61,14 @@ class AuthorizationPresenter(var v: AuthorizationContract.View): AuthorizationCo
         if (cancel) {
             focusView?.requestFocus()
         } else {
-            v.onValidLog(Signin(email, password))
+            v.onValidLog(Signin(phone, password))
         }
     }
 
     /**
      * Any exactly 9 characters pass: "555123456" does, a 10-digit number does not.
      */
-    fun isEmailValid(number: String): Boolean {
+    fun isPhoneValid(number: String): Boolean {
         return number.length == 9
     }
 

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_phonenumber.*
 class PhoneNumberActivity : BaseActivity(), PhoneNumberContract.view {
 
     private var numberPresenter: PhoneNumberPresenter? = null
-    private var d : CreateUserToNumberActivity? = null
+    private var userData : CreateUserToNumberActivity? = null
     private var mIntent : Intent? = null
     var activity : PhoneNumberActivity? = null
 
@@ -37,11 +37,11 @@ class PhoneNumberActivity : BaseActivity(), PhoneNumberContract.view {
         mIntent = Intent(this, ValidationActivity::class.java)
     }
     private fun getDataFromIntent(){
-        d = intent?.getParcelableExtra(Const.USER_DATA)
+        userData = intent?.getParcelableExtra(Const.USER_DATA)
     }
     private fun actionListener(){
         send_sms.setOnClickListener {
-            Preves.e(d?.date_born.toString())
+            Preves.e(userData?.date_born.toString())
             if (attemptToSendSms()) {
                 Preves.userPhoneNumber = phone.text.toString().trim()
                 Preves.setUserPass(pass.text.toString().trim())
@@ -49,14 +49,14 @@ class PhoneNumberActivity : BaseActivity(), PhoneNumberContract.view {
                     phone = phone.text.toString().trim(),
                     password = pass.text.toString().trim(),
                     password_repeat = rep_pass.text.toString().trim(),
-                    full_name = d?.full_name.toString(),
-                    date_born = d?.date_born.toString(),
-                    location = d?.location.toString(),
-                    email = d?.email.toString(),
-                    gender = d?.gender!!,
-                    marital = d?.marital!!,
-                    social_status = d?.social_status!!,
-                    education = d?.education!!
+                    full_name = userData?.full_name.toString(),
+                    date_born = userData?.date_born.toString(),
+                    location = userData?.location.toString(),
+                    email = userData?.email.toString(),
+                    gender = userData?.gender!!,
+                    marital = userData?.marital!!,
+                    social_status = userData?.social_status!!,
+                    education = userData?.education!!
                 )
                 mIntent?.putExtra(Const.USER_DATA, user)
                 numberPresenter?.sendUser(user)

@@ -175,9 +175,9 @@ class SignupActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         val intent = Intent(this, PhoneNumberActivity::class.java)
         // Arguments must follow the CreateUserToNumberActivity constructor order. The location is
         // the citizenship row's index in R.array.location.
-        val activit = CreateUserToNumberActivity(fio.text.toString(), date.text.toString(), citizenship.selectedItemPosition, email.text.toString(),
+        val userData = CreateUserToNumberActivity(fio.text.toString(), date.text.toString(), citizenship.selectedItemPosition, email.text.toString(),
                 sexCheckedAbsPosition, familySatusAbsPosition, socStatusAbsPosition, eduAbsPosition)
-        intent.putExtra(USER_DATA, activit)
+        intent.putExtra(USER_DATA, userData)
         startActivity(intent)
 
     }

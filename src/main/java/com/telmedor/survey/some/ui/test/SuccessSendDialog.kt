@@ -20,7 +20,7 @@ import com.telmedor.survey.some.R
 @SuppressLint("ValidFragment")
 class SuccessSendDialog(var listener: TestContract.View? = null, var coins: Int = 0) : DialogFragment() {
 
-    private lateinit var mVew: View
+    private lateinit var mView: View
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,13 +46,13 @@ class SuccessSendDialog(var listener: TestContract.View? = null, var coins: Int 
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?
                               , savedInstanceState: Bundle?): View {
-        mVew = inflater!!.inflate(R.layout.success_fragment, container, false)
+        mView = inflater!!.inflate(R.layout.success_fragment, container, false)
 
-        val tvDescriptionLabel = mVew.findViewById<TextView>(R.id.tvDescription)
+        val tvDescriptionLabel = mView.findViewById<TextView>(R.id.tvDescription)
         // The coins value is inserted as is; for example, 15 yields "...заработали 15 баллов."
         tvDescriptionLabel.text = "Вы завершили опрос и заработали " + coins + " баллов."
 
-        return mVew
+        return mView
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -64,7 +64,7 @@ class SuccessSendDialog(var listener: TestContract.View? = null, var coins: Int 
 
     private fun init() {
 
-        mVew.findViewById<Button>(R.id.btnOk).setOnClickListener {
+        mView.findViewById<Button>(R.id.btnOk).setOnClickListener {
             (listener ?: activity as TestContract.View).onDialogButtonClicked()
             dialog.dismiss()
         }

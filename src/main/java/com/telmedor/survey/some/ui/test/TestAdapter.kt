@@ -90,6 +90,6 @@ class TestAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     interface Listener {
-        fun onItemClickedAt(position: Int, tempPosition: Int, size: Int)
+        fun onItemClickedAt(itemId: Int, tempPosition: Int, size: Int)
     }
 }

@@ -23,6 +23,6 @@ interface MainContract {
         /**
          * MainFragment sends true for a left swipe and false for a right swipe.
          */
-        fun sendFastPoll(itemIdAtPosition: Int, b: Boolean)
+        fun sendFastPoll(itemIdAtPosition: Int, answer: Boolean)
     }
 }

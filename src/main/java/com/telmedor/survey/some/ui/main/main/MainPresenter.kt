@@ -91,10 +91,10 @@ class MainPresenter(val view: MainContract.View) : MainContract.Presenter {
         
     }
     
-    override fun sendFastPoll(itemIdAtPosition: Int, b: Boolean) {
+    override fun sendFastPoll(itemIdAtPosition: Int, answer: Boolean) {
         if (isViewAttached()) {
-            // b is sent as the answer exactly as given.
-            val model = FastPollPassModel(itemIdAtPosition, b)
+            // The answer is sent exactly as given.
+            val model = FastPollPassModel(itemIdAtPosition, answer)
             val call: Call<ResponseBody> = StartApplication.INSTANCE.service.passShortPull(token, model)
             call.enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
